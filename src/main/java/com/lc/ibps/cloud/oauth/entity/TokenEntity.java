@@ -1,0 +1,7 @@
+package com.lc.ibps.cloud.oauth.entity;
+
+/**
+ * token信息。
+ */
+public class TokenEntity {
+}
