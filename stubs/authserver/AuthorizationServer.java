@@ -69,7 +69,7 @@ public class AuthorizationServer {
 			TOKENS.put(issued, USER);
 			return Map.of("access_token", issued);
 		case "/oauth2/verify":
-			return check(TOKENS.get(in.get("access_token")), "invalid token");
+			return check(TOKENS.get(String.valueOf(in.get("access_token"))), "invalid token");
 		case "/oauth2/context":
 			check(token != null && Objects.equals(in.get("username"), TOKENS.get(token)), "token not issued to this user");
 			return Map.of("user", Map.of("id", "u1", "name", USER), "position", Map.of("id", "p1", "name", "clerk"),
