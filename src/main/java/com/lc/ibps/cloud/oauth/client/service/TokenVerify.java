@@ -81,15 +81,13 @@ public class TokenVerify implements ITokenVerify {
 	public void setContextAll(String accessToken, String username, String currentTenantId) {
 
 		logger.debug("set current context all.");
-		APIResult<Map<String, Object>> result = null;
 		logger.debug("contextUrl =====> {}", authorizationConfig.getHttpContextUrl());
-		String responseData = null;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("username", username));
-		responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpContextUrl(), nameValuePairs, HearderBuilder.create().a("X-Authorization-access_token", accessToken).a("X-Authorization-tenantid", currentTenantId).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpContextUrl(), nameValuePairs, HearderBuilder.create().a("X-Authorization-access_token", accessToken).a("X-Authorization-tenantid", currentTenantId).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
 		// A missing or unparseable response becomes null here and fails fast below, so no partial
 		// context is set.
-		result = (APIResult<Map<String, Object>>) JacksonUtil.getDTO(responseData, APIResult.class);
+		APIResult<Map<String, Object>> result = (APIResult<Map<String, Object>>) JacksonUtil.getDTO(responseData, APIResult.class);
 		if (null == result) {
 			throw new RuntimeException("response is empty.");
 		}
