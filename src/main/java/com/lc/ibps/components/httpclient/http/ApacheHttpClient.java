@@ -79,7 +79,7 @@ public class ApacheHttpClient {
 			return new HearderBuilder();
 		}
 
-		public HearderBuilder a(String name, String value) {
+		public HearderBuilder add(String name, String value) {
 			if (value != null) {
 				headers.put(name, value);
 			}

@@ -103,7 +103,7 @@ public class PlatformVerify implements IPlatformVerify  {
 		logger.debug("HttpLogApiInvokeUrl ==> {}.", authorizationConfig.getHttpLogApiInvokeUrl());
 		// The inner-secret header identifies this as a service-to-service call; the token and
 		// tenant headers come from the caller, and either may be null outside a request.
-		ApacheHttpClient.doPost(authorizationConfig.getHttpLogApiInvokeUrl(), data, HearderBuilder.create().a("X-Authorization-access_token", token).a("X-Authorization-tenantid", tenantId).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+		ApacheHttpClient.doPost(authorizationConfig.getHttpLogApiInvokeUrl(), data, HearderBuilder.create().add("X-Authorization-access_token", token).add("X-Authorization-tenantid", tenantId).add("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class PlatformVerify implements IPlatformVerify  {
 		paramMap.put("uri", uri);
 		// The token and tenant headers are read from the current thread's context, so this must
 		// run on the request thread.
-		String responseData = ApacheHttpClient.doGet(authorizationConfig.getHttpHasAnonymousApiGrantUrl(), paramMap, HearderBuilder.create().a("X-Authorization-access_token", ContextUtil.getCurrentAccessToken()).a("X-Authorization-tenantid", TenantContext.getCurrentTenantId()).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+		String responseData = ApacheHttpClient.doGet(authorizationConfig.getHttpHasAnonymousApiGrantUrl(), paramMap, HearderBuilder.create().add("X-Authorization-access_token", ContextUtil.getCurrentAccessToken()).add("X-Authorization-tenantid", TenantContext.getCurrentTenantId()).add("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
 		// Jackson does not keep generics, so data is whatever the JSON held; the cast to Boolean
 		// is unchecked.
 		return (APIResult<Boolean>) JacksonUtil.getDTO(responseData, APIResult.class);
@@ -213,7 +213,7 @@ public class PlatformVerify implements IPlatformVerify  {
 		paramMap.put("account", account);
 		// Same headers as anonResult. The parameters go in a map body, while anonResult sends the
 		// URI as a GET query.
-		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpHasApiGrantUrl(), paramMap, HearderBuilder.create().a("X-Authorization-access_token", ContextUtil.getCurrentAccessToken()).a("X-Authorization-tenantid", TenantContext.getCurrentTenantId()).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpHasApiGrantUrl(), paramMap, HearderBuilder.create().add("X-Authorization-access_token", ContextUtil.getCurrentAccessToken()).add("X-Authorization-tenantid", TenantContext.getCurrentTenantId()).add("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
 		return (APIResult<Boolean>) JacksonUtil.getDTO(responseData, APIResult.class);
 	}
 }

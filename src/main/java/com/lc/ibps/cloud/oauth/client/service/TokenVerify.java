@@ -53,7 +53,7 @@ public class TokenVerify implements ITokenVerify {
 		logger.debug("accessTokenUrl =====> {}", authorizationConfig.getHttpAccessTokenUrl());
 		// Only the inner-secret header is sent, because no user token exists yet when one is being
 		// requested.
-		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpAccessTokenUrl(), vo, HearderBuilder.create().a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpAccessTokenUrl(), vo, HearderBuilder.create().add("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
 		// The cast is unchecked: data is deserialized as a generic map, not as a TokenEntity
 		// instance.
 		return (APIResult<TokenEntity>) JacksonUtil.getDTO(responseData, APIResult.class);
@@ -70,7 +70,7 @@ public class TokenVerify implements ITokenVerify {
         nameValuePairs.add(new BasicNameValuePair("access_token", accessToken));
         // The token is sent both as a form field and as a header, so the verify endpoint can read
         // it from either place.
-        String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpAccessTokenVerifyUrl(), nameValuePairs, HearderBuilder.create().a("X-Authorization-access_token", accessToken).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+        String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpAccessTokenVerifyUrl(), nameValuePairs, HearderBuilder.create().add("X-Authorization-access_token", accessToken).add("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
         return (APIResult<String>) JacksonUtil.getDTO(responseData, APIResult.class);
 	}
 	
@@ -84,7 +84,7 @@ public class TokenVerify implements ITokenVerify {
 		logger.debug("contextUrl =====> {}", authorizationConfig.getHttpContextUrl());
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("username", username));
-		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpContextUrl(), nameValuePairs, HearderBuilder.create().a("X-Authorization-access_token", accessToken).a("X-Authorization-tenantid", currentTenantId).a("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
+		String responseData = ApacheHttpClient.doPost(authorizationConfig.getHttpContextUrl(), nameValuePairs, HearderBuilder.create().add("X-Authorization-access_token", accessToken).add("X-Authorization-tenantid", currentTenantId).add("X-Authorization-inner", SecrectUtil.getInnerSecrectValue()).build());
 		// A missing or unparseable response becomes null here and fails fast below, so no partial
 		// context is set.
 		APIResult<Map<String, Object>> result = (APIResult<Map<String, Object>>) JacksonUtil.getDTO(responseData, APIResult.class);
